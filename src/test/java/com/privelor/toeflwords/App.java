@@ -1,0 +1,104 @@
+package com.privelor.toeflwords;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.privelor.toeflwords.service.IService;
+import com.privelor.toeflwords.service.MainService;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Runs the app in Robolectric as a device would: MainService bound through its onBind, /sdcard
+ * in place, and UserManualWa started as the manifest's launcher.
+ */
+public class App {
+
+	/** Binds MainService the way Android does and returns its binder. */
+	public static IService bind() {
+		Context app = RuntimeEnvironment.getApplication();
+		IBinder binder = Robolectric.buildService(MainService.class).create().get()
+				.onBind(new Intent(app, MainService.class));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MainService.class), binder);
+		return IService.Stub.asInterface(binder);
+	}
+
+	/** Starts the launcher, waits for the first start's install and accepts the agreement. */
+	public static UserManualWa start() throws Exception {
+		UserManualWa wa = launch();
+		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+		eula.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		return wa;
+	}
+
+	/** Creates and resumes the activity that the manifest names as the launcher. */
+	public static UserManualWa launch() throws Exception {
+		new File("/sdcard").mkdirs();
+		bind();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		UserManualWa wa = (UserManualWa) Robolectric.buildActivity(launcher, intent).setup().get();
+		for (int i = 0; i < 500 && wa.mPreference == null
+				|| wa.mPreference.getInt("sgfFileInsted", 0) != 9; i++)
+			Thread.sleep(10);
+		assertTrue(app.getDatabasePath("toeflwords.db").exists());
+		return wa;
+	}
+
+	/** Starts the activity that the last one started, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return waitFor(Robolectric.buildActivity(c, intent).setup().get());
+	}
+
+	/** Starts an activity with its intent data. */
+	public static <T extends Activity> T open(Class<T> c, String data) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).setData(Uri.parse(data));
+		return waitFor(Robolectric.buildActivity(c, intent).setup().get());
+	}
+
+	/** Waits for UserManualW5's query thread, if any, then runs what it posted. */
+	public static <T extends Activity> T waitFor(T activity) throws Exception {
+		idle();
+		if (activity instanceof UserManualW5) {
+			Field f = UserManualW5.class.getDeclaredField("runThread");
+			f.setAccessible(true);
+			Thread t = (Thread) f.get(activity);
+			if (t != null)
+				t.join(60000);
+		}
+		idle();
+		return activity;
+	}
+
+	/** Taps a row of a list, as a user would. */
+	public static <T extends Activity> T tap(T activity, ListView list, int position) throws Exception {
+		list.performItemClick(null, position, position);
+		return waitFor(activity);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
