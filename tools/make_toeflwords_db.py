@@ -51,7 +51,12 @@ def definition(gloss):
 
 
 def words():
-    """the most tagged plain words of each letter, as many as the letter's ids, in order"""
+    """the most frequent plain words of each letter, as many as the letter's ids, in order"""
+    frequency = {}
+    for line in open(WN + 'cntlist.rev'):
+        key, _, count = line.split()
+        lemma = key.split('%')[0]
+        frequency[lemma] = frequency.get(lemma, 0) + int(count)
     best = {}
     for pos, tag in (('noun', 'n'), ('verb', 'v'), ('adj', 'adj'), ('adv', 'adv')):
         data = synsets(pos)
@@ -60,16 +65,15 @@ def words():
             if line.startswith(' ') or not re.fullmatch('[a-z]{3,}', f[0]):
                 continue
             tagged = int(f[5 + int(f[3])])
-            total, top, text = best.get(f[0], (0, -1, ''))
+            top, text = best.get(f[0], (-1, ''))
             if tagged > top:
-                top, text = tagged, tag + '. ' + definition(data[f[-int(f[2])]][3])
-            best[f[0]] = (total + tagged, top, text)
+                best[f[0]] = (tagged, tag + '. ' + definition(data[f[-int(f[2])]][3]))
     rows = []
     for i in range(26):
         letter = [w for w in best if w[0] == chr(ord('a') + i)]
-        letter.sort(key=lambda w: (-best[w][0], w))
+        letter.sort(key=lambda w: (-frequency.get(w, 0), w))
         chosen = sorted(letter[:LETTER_START[i + 1] - LETTER_START[i]])
-        rows += [(LETTER_START[i] + k, None, w, best[w][2]) for k, w in enumerate(chosen)]
+        rows += [(LETTER_START[i] + k, None, w, best[w][1]) for k, w in enumerate(chosen)]
     return rows
 
 

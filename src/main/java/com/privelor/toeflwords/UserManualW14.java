@@ -237,6 +237,7 @@ public class UserManualW14 extends Activity{
 					try {
 						String strTitle = mService.quertyAWordsNameSvr(4, contend_id);
 	    				tvTitle.setText(strTitle.substring(5));
+	    				tvDetail.setText("");
 	    				
 	    				contDetail = mService.quertyAWordsDetailSvr(4, contend_id);
 	    				

@@ -181,7 +181,7 @@ protected void onListItemClick (ListView l, View v, int position, long id){
 		SaveChangedItem();
 		if((statem_show == 43)||(statem_show == 44)){
 			if(position==0) statem_show = 43;
-			else statem_show = 44;
+			else { statem_show = 44; contend_id = wordID[MaxListItem - 1]; }
 		}
 		else{
 			if(position==0) contend_id = wordID[0] - MaxListItem;
@@ -247,7 +247,7 @@ private void QueryForUnkownList(){
 		else{
 			if (MaxListItem > 0) {
 				if(statem_show == 43) con_id_cur = wordID[0];
-				else con_id_cur = wordID[MaxListItem - 1];
+				else con_id_cur = contend_id;
 			}
 		}
 		int aRecState;

@@ -16,11 +16,16 @@ import android.widget.ListView;
 import com.privelor.toeflwords.service.IService;
 import com.privelor.toeflwords.service.MainService;
 
+import dalvik.system.CloseGuard;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -29,8 +34,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class App {
 
+	private static final Map<Activity, ActivityController<?>> running = new HashMap<>();
+
 	/** Binds MainService the way Android does and returns its binder. */
 	public static IService bind() {
+		// as ActivityThread.main does on a device: no leak reports for unclosed cursors
+		CloseGuard.setEnabled(false);
 		Context app = RuntimeEnvironment.getApplication();
 		IBinder binder = Robolectric.buildService(MainService.class).create().get()
 				.onBind(new Intent(app, MainService.class));
@@ -68,14 +77,25 @@ public class App {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return waitFor(Robolectric.buildActivity(c, intent).setup().get());
+		return run((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
 	/** Starts an activity with its intent data. */
 	public static <T extends Activity> T open(Class<T> c, String data) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).setData(Uri.parse(data));
-		return waitFor(Robolectric.buildActivity(c, intent).setup().get());
+		return run(c, new Intent(RuntimeEnvironment.getApplication(), c).setData(Uri.parse(data)));
+	}
+
+	private static <T extends Activity> T run(Class<T> c, Intent intent) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+		running.put(controller.get(), controller);
+		return waitFor(controller.get());
+	}
+
+	/** Leaves an activity as the back key does: finished, paused, stopped and destroyed. */
+	public static void leave(Activity activity) {
+		activity.finish();
+		running.remove(activity).pause().stop().destroy();
+		idle();
 	}
 
 	/** Waits for UserManualW5's query thread, if any, then runs what it posted. */

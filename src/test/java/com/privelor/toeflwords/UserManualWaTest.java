@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserManualWaTest {
@@ -39,5 +46,103 @@ public class UserManualWaTest {
 		ShadowAlertDialog.reset();
 		App.launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void refusingTheAgreementClosesTheAppAndShowsItAgainNextTime() throws Exception {
+		UserManualWa wa = App.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		App.idle();
+		assertTrue(wa.isFinishing());
+
+		ShadowAlertDialog.reset();
+		App.launch();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	private static String toast(UserManualWa wa, int button) {
+		wa.findViewById(button).performClick();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void searchScreenSwitchesScreensAndShowsNotices() throws Exception {
+		UserManualWa wa = App.start();
+		wa.findViewById(R.id.bt304).performClick();
+		assertEquals(View.VISIBLE, wa.alphaView.getVisibility());
+		wa.findViewById(R.id.bt106).performClick();
+		assertEquals(View.INVISIBLE, wa.alphaView.getVisibility());
+		assertEquals(View.VISIBLE, wa.searchView.getVisibility());
+		wa.findViewById(R.id.bt304).performClick();
+		assertEquals(View.VISIBLE, wa.alphaView.getVisibility());
+		assertEquals(View.INVISIBLE, wa.searchView.getVisibility());
+
+		String upgrade = wa.getString(R.string.upgraInfo);
+		assertEquals(upgrade, toast(wa, R.id.bt305));
+		assertEquals(upgrade, toast(wa, R.id.bt307));
+		assertEquals(upgrade, toast(wa, R.id.bt313));
+		assertEquals(wa.getString(R.string.app_name1), toast(wa, R.id.bt306));
+		assertEquals(wa.getString(R.string.friendsinfo), toast(wa, R.id.bt311));
+		assertEquals(wa.getString(R.string.aboutInfo), toast(wa, R.id.bt312));
+		assertNull(shadowOf(wa).getNextStartedActivity());
+		wa.findViewById(R.id.bt310).performClick();
+		assertEquals(UserManualWnd.class.getName(),
+				shadowOf(wa).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void alphabetScreenShowsNoticesAndItsListsOpenTheWordListAtALetter() throws Exception {
+		UserManualWa wa = App.start();
+		wa.findViewById(R.id.bt304).performClick();
+		assertEquals(wa.getString(R.string.app_name), toast(wa, R.id.bt101));
+		assertEquals(wa.getString(R.string.app_name1), toast(wa, R.id.bt104));
+		assertEquals(wa.getString(R.string.upgraInfo), toast(wa, R.id.bt105));
+		assertEquals(wa.getString(R.string.upgraInfo), toast(wa, R.id.bt107));
+		assertEquals(wa.getString(R.string.upgraInfo), toast(wa, R.id.bt113));
+		assertEquals(wa.getString(R.string.friendsinfo), toast(wa, R.id.bt111));
+		assertEquals(wa.getString(R.string.aboutInfo), toast(wa, R.id.bt112));
+		wa.findViewById(R.id.bt110).performClick();
+		assertTrue(App.next(wa) instanceof UserManualWnd);
+
+		ListView list1 = (ListView) wa.findViewById(R.id.userdeal1);
+		ListView list2 = (ListView) wa.findViewById(R.id.userdeal2);
+		View row = list1.getAdapter().getView(2, null, list1);
+		assertEquals("F-G", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals(R.drawable.sw_flag_sh,
+				shadowOf(((ImageView) row.findViewById(R.id.img)).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.type_andr,
+				shadowOf(((ImageView) row.findViewById(R.id.type)).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.favorites_no,
+				shadowOf(((ImageView) row.findViewById(R.id.favorites)).getBackground()).getCreatedFromResId());
+		row = list2.getAdapter().getView(5, row, list2);
+		assertEquals("W-Z", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+		list1.performItemClick(null, 2, 2);
+		UserManualW5 w5 = App.next(wa);
+		assertEquals("fabric", ((Map<?, ?>) w5.getListAdapter().getItem(1)).get("title"));
+		list2.performItemClick(null, 5, 5);
+		w5 = App.next(wa);
+		assertEquals("wage", ((Map<?, ?>) w5.getListAdapter().getItem(1)).get("title"));
+	}
+
+	@Test
+	public void manualShowsTheTextOfTheDefaultLocale() throws Exception {
+		UserManualWa wa = App.start();
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.ENGLISH);
+			wa.findViewById(R.id.bt310).performClick();
+			UserManualWnd manual = App.next(wa);
+			String text = ((TextView) manual.findViewById(R.id.tvum)).getText().toString();
+			assertTrue(text.startsWith("User manual\n"));
+
+			Locale.setDefault(Locale.CHINA);
+			wa.findViewById(R.id.bt310).performClick();
+			manual = App.next(wa);
+			text = ((TextView) manual.findViewById(R.id.tvum)).getText().toString();
+			assertTrue(text.startsWith("使用说明\n"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

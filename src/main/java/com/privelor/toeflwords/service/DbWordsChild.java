@@ -86,7 +86,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				new String[] { DB_CONTEND_ID,DB_BOOK_ID,DB_CONTEND_NAME,DB_PICTURE_ID,DB_DETAILED,
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE},
 				DB_CONTEND_ID + "=" + id, null, null, null,
-				" wordid desc", null);
+				DB_CONTEND_ID + " desc", null);
 		curpos = 0;
 		return cursorWord;
 	}
@@ -100,7 +100,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				new String[] { DB_CONTEND_ID,DB_BOOK_ID,DB_CONTEND_NAME,DB_PICTURE_ID,DB_DETAILED,
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				null, null, null, null,
-				" wordid desc", null);
+				DB_CONTEND_ID + " desc", null);
 		curpos = 0;
 		return cursorWord.getCount();
 	}
@@ -357,7 +357,6 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put(DB_CONTEND_ID, id);
 		cv.put(DB_CONTEND_NAME, word);
-		cv.put(DB_APICTURE, word);
 		cv.put(DB_DETAILED, word);
 		cv.put(DB_N_LEVEL, 0);
 		cv.put(DB_STARTTIME, " ");

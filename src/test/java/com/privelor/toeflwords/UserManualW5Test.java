@@ -1,0 +1,152 @@
+package com.privelor.toeflwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.privelor.toeflwords.service.IService;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserManualW5Test {
+
+	private static int state(IService service, int id) throws Exception {
+		service.quertyAWordsNameSvr(1, id);
+		return service.quertyAWordsRecStateSvr(1, id);
+	}
+
+	private static Object row(UserManualW5 w5, int position, String key) {
+		return ((Map<?, ?>) w5.getListAdapter().getItem(position)).get(key);
+	}
+
+	private static UserManualW5 press(UserManualWa wa, int button) throws Exception {
+		wa.findViewById(button).performClick();
+		return App.next(wa);
+	}
+
+	/** Marks the first words of the list as unknown, then leaves it. */
+	private static UserManualW5 mark(UserManualWa wa, int words) throws Exception {
+		UserManualW5 w5 = press(wa, R.id.bt320);
+		for (int i = 1; i <= words; i++)
+			App.tap(w5, w5.getListView(), i);
+		App.leave(w5);
+		return w5;
+	}
+
+	@Test
+	public void wordListPagesWrapMarksAndSavesThePlace() throws Exception {
+		UserManualWa wa = App.start();
+		IService service = App.bind();
+		service.OpenDbWords(1);
+		UserManualW5 w5 = press(wa, R.id.bt320);
+		assertEquals(32, w5.getListAdapter().getCount());
+		assertEquals("1/5666", row(w5, 0, "infolst"));
+		assertEquals("abandon", row(w5, 1, "title"));
+		assertEquals("v. forsake, leave behind", row(w5, 1, "infolst"));
+		assertEquals("NEXT PAGE", row(w5, 31, "title"));
+
+		App.tap(w5, w5.getListView(), 1);
+		assertEquals(R.drawable.stat_notkn, row(w5, 1, "img"));
+		App.tap(w5, w5.getListView(), 31);
+		assertEquals("31/5666", row(w5, 0, "infolst"));
+		assertEquals(4, state(service, 39450001));
+		App.tap(w5, w5.getListView(), 0);
+		App.tap(w5, w5.getListView(), 1);
+		assertEquals(R.drawable.sw_flag_bj, row(w5, 1, "img"));
+		App.tap(w5, w5.getListView(), 0);
+		assertEquals("5637/5666", row(w5, 0, "infolst"));
+		assertEquals(0, state(service, 39450001));
+		App.tap(w5, w5.getListView(), 2);
+		App.leave(w5);
+		assertEquals(4, state(service, 39455638));
+
+		w5 = press(wa, R.id.bt320);
+		assertEquals("5637/5666", row(w5, 0, "infolst"));
+		assertEquals(R.drawable.stat_notkn, row(w5, 2, "img"));
+		App.tap(w5, w5.getListView(), 31);
+		assertEquals("abandon", row(w5, 1, "title"));
+	}
+
+	@Test
+	public void unknownWordsPageForwardAndBack() throws Exception {
+		UserManualWa wa = App.start();
+		mark(wa, 12);
+		UserManualW5 w5 = press(wa, R.id.bt321);
+		assertEquals(12, w5.getListAdapter().getCount());
+		assertEquals("abandonment", row(w5, 1, "title"));
+		assertEquals("abrupt", row(w5, 10, "title"));
+		App.tap(w5, w5.getListView(), 11);
+		assertEquals("abruptly", row(w5, 1, "title"));
+		assertEquals("abandon", row(w5, 2, "title"));
+		App.tap(w5, w5.getListView(), 0);
+		assertEquals("abrupt", row(w5, 1, "title"));
+		assertEquals("abandonment", row(w5, 10, "title"));
+	}
+
+	@Test
+	public void unknownWordsNextPageWithFewerThanTenMarkedWords() throws Exception {
+		UserManualWa wa = App.start();
+		mark(wa, 3);
+		UserManualW5 w5 = press(wa, R.id.bt321);
+		assertEquals(5, w5.getListAdapter().getCount());
+		App.tap(w5, w5.getListView(), 4);
+		assertEquals(5, w5.getListAdapter().getCount());
+		assertEquals("abandonment", row(w5, 1, "title"));
+		App.tap(w5, w5.getListView(), 1);
+		assertEquals(R.drawable.sw_flag_bj, row(w5, 1, "img"));
+	}
+
+	@Test
+	public void flashcardsHideTheDefinitionOfUnmarkedWords() throws Exception {
+		UserManualWa wa = App.start();
+		UserManualW5 w5 = press(wa, R.id.bt323);
+		assertEquals("abandon", row(w5, 1, "title"));
+		assertNull(row(w5, 1, "infolst"));
+		App.tap(w5, w5.getListView(), 1);
+		assertEquals("v. forsake, leave behind", row(w5, 1, "infolst"));
+	}
+
+	@Test
+	public void quizAnswersRightWithTheScoreAndWrongWithTheWord() throws Exception {
+		UserManualWa wa = App.start();
+		mark(wa, 12);
+		UserManualW5 w5 = press(wa, R.id.bt324);
+		assertEquals(8, w5.getListAdapter().getCount());
+		int right = java.util.Arrays.asList(w5.wordName).indexOf(w5.getTitle().toString());
+		assertEquals(w5.wordDetail[right], w5.getListAdapter().getItem(right));
+		int wrong = (right + 1) % 8;
+		App.tap(w5, w5.getListView(), wrong);
+		assertEquals("Wrong\n" + w5.wordName[wrong], ShadowToast.getTextOfLatestToast());
+		w5.getListView().performItemClick(null, right, right);
+		assertEquals("Right\n50 / 100", ShadowToast.getTextOfLatestToast());
+		App.waitFor(w5);
+		assertEquals("abroad", w5.wordName[0]);
+	}
+
+	@Test
+	public void lookUpOpensAtTheClosestWordAndABlankFieldDoesNothing() throws Exception {
+		UserManualWa wa = App.start();
+		EditText field = (EditText) wa.findViewById(R.id.et301);
+		field.setText("   ");
+		wa.findViewById(R.id.bt322).performClick();
+		assertNull(shadowOf(wa).getNextStartedActivity());
+
+		field.setText(" machinex ");
+		UserManualW5 w5 = press(wa, R.id.bt322);
+		assertEquals("machinex", wa.mPreference.getString("searchWord", ""));
+		assertEquals("machine", row(w5, 1, "title"));
+		field.setText("madl");
+		w5 = press(wa, R.id.bt322);
+		assertEquals("madly", row(w5, 1, "title"));
+		assertTrue(row(w5, 2, "title").toString().startsWith("mag"));
+	}
+}
