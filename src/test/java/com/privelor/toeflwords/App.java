@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -40,10 +42,10 @@ public class App {
 	public static IService bind() {
 		// as ActivityThread.main does on a device: no leak reports for unclosed cursors
 		CloseGuard.setEnabled(false);
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		IBinder binder = Robolectric.buildService(MainService.class).create().get()
 				.onBind(new Intent(app, MainService.class));
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, MainService.class), binder);
 		return IService.Stub.asInterface(binder);
 	}
@@ -66,8 +68,8 @@ public class App {
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		UserManualWa wa = (UserManualWa) Robolectric.buildActivity(launcher, intent).setup().get();
-		for (int i = 0; i < 500 && wa.mPreference == null
-				|| wa.mPreference.getInt("sgfFileInsted", 0) != 9; i++)
+		for (int i = 0; i < 500 && (wa.mPreference == null
+				|| wa.mPreference.getInt("sgfFileInsted", 0) != 9); i++)
 			Thread.sleep(10);
 		assertTrue(app.getDatabasePath("toeflwords.db").exists());
 		return wa;
@@ -78,6 +80,12 @@ public class App {
 	public static <T extends Activity> T next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return run((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Presses a button that starts an activity, and starts it as Android would. */
+	public static <T extends Activity> T press(Activity from, int button) throws Exception {
+		from.findViewById(button).performClick();
+		return next(from);
 	}
 
 	/** Starts an activity with its intent data. */
@@ -116,6 +124,11 @@ public class App {
 	public static <T extends Activity> T tap(T activity, ListView list, int position) throws Exception {
 		list.performItemClick(null, position, position);
 		return waitFor(activity);
+	}
+
+	/** One value of a row that a list screen shows. */
+	public static Object row(ListActivity list, int position, String key) {
+		return ((Map<?, ?>) list.getListAdapter().getItem(position)).get(key);
 	}
 
 	public static void idle() {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ListActivity;
 import android.content.Intent;
 import android.widget.TextView;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +22,6 @@ public class SpokenWritingTest {
 	private static String click(Activity activity, int button, int shown) {
 		activity.findViewById(button).performClick();
 		return text(activity, shown);
-	}
-
-	private static Object title(ListActivity list, int position) {
-		return ((Map<?, ?>) list.getListAdapter().getItem(position)).get("title");
 	}
 
 	private static String started(Activity from) {
@@ -69,8 +62,8 @@ public class SpokenWritingTest {
 		UserManualWa wa = App.start();
 		UserManualW15 w15 = App.open(UserManualW15.class, "81");
 		assertEquals(17, w15.getListAdapter().getCount());
-		assertEquals("Verbs: body", title(w15, 0));
-		assertEquals("Nouns: feeling", title(w15, 16));
+		assertEquals("Verbs: body", App.row(w15, 0, "title"));
+		assertEquals("Nouns: feeling", App.row(w15, 16, "title"));
 		App.tap(w15, w15.getListView(), 6);
 		assertEquals(".UserManualW14 43460001", started(w15));
 		assertTrue(w15.isFinishing());
@@ -78,7 +71,7 @@ public class SpokenWritingTest {
 		search(wa, "touch");
 		w15 = App.open(UserManualW15.class, "82");
 		assertEquals(4, w15.getListAdapter().getCount());
-		assertEquals("001 The two buildings touch", title(w15, 0));
+		assertEquals("001 The two buildings touch", App.row(w15, 0, "title"));
 		App.tap(w15, w15.getListView(), 1);
 		assertEquals(".UserManualW14 43460003", started(w15));
 
@@ -88,7 +81,7 @@ public class SpokenWritingTest {
 		search(wa, "no such words");
 		w15 = App.open(UserManualW15.class, "82");
 		assertEquals(1, w15.getListAdapter().getCount());
-		assertEquals("No result is searched.", title(w15, 0));
+		assertEquals("No result is searched.", App.row(w15, 0, "title"));
 		App.tap(w15, w15.getListView(), 0);
 		assertTrue(w15.isFinishing());
 	}
@@ -98,11 +91,11 @@ public class SpokenWritingTest {
 		UserManualWa wa = App.start();
 		UserManualW17 w17 = App.open(UserManualW17.class, "91");
 		assertEquals(32, w17.getListAdapter().getCount());
-		assertEquals("Topic: 1\nthat which is responsible for one's tho...", title(w17, 1));
+		assertEquals("Topic: 1\nthat which is responsible for one's tho...", App.row(w17, 1, "title"));
 		App.tap(w17, w17.getListView(), 0);
-		assertTrue(title(w17, 1).toString().startsWith("Topic: 156\n"));
+		assertTrue(App.row(w17, 1, "title").toString().startsWith("Topic: 156\n"));
 		App.tap(w17, w17.getListView(), 31);
-		assertTrue(title(w17, 30).toString().startsWith("Topic: 30\n"));
+		assertTrue(App.row(w17, 30, "title").toString().startsWith("Topic: 30\n"));
 		App.tap(w17, w17.getListView(), 2);
 		assertEquals(".UserManualW16 43480006", started(w17));
 		assertTrue(w17.isFinishing());
@@ -110,16 +103,16 @@ public class SpokenWritingTest {
 		search(wa, "knowledge");
 		w17 = App.open(UserManualW17.class, "92");
 		assertEquals(11, w17.getListAdapter().getCount());
-		assertTrue(title(w17, 0).toString().startsWith("Topic: 5\n"));
+		assertTrue(App.row(w17, 0, "title").toString().startsWith("Topic: 5\n"));
 		App.tap(w17, w17.getListView(), 10);
 		assertEquals(3, w17.getListAdapter().getCount());
-		assertTrue(title(w17, 1).toString().startsWith("Topic: 177\n"));
+		assertTrue(App.row(w17, 1, "title").toString().startsWith("Topic: 177\n"));
 		App.tap(w17, w17.getListView(), 0);
 		assertEquals(".UserManualW16 43480415", started(w17));
 
 		search(wa, "no such words");
 		w17 = App.open(UserManualW17.class, "92");
-		assertEquals("No result is searched.", title(w17, 0));
+		assertEquals("No result is searched.", App.row(w17, 0, "title"));
 		App.tap(w17, w17.getListView(), 0);
 		assertTrue(w17.isFinishing());
 	}

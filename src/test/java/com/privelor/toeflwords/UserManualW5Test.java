@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import com.privelor.toeflwords.service.IService;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +22,12 @@ public class UserManualW5Test {
 		return service.quertyAWordsRecStateSvr(1, id);
 	}
 
-	private static Object row(UserManualW5 w5, int position, String key) {
-		return ((Map<?, ?>) w5.getListAdapter().getItem(position)).get(key);
-	}
-
-	private static UserManualW5 press(UserManualWa wa, int button) throws Exception {
-		wa.findViewById(button).performClick();
-		return App.next(wa);
-	}
-
 	/** Marks the first words of the list as unknown, then leaves it. */
-	private static UserManualW5 mark(UserManualWa wa, int words) throws Exception {
-		UserManualW5 w5 = press(wa, R.id.bt320);
+	private static void mark(UserManualWa wa, int words) throws Exception {
+		UserManualW5 w5 = App.press(wa, R.id.bt320);
 		for (int i = 1; i <= words; i++)
 			App.tap(w5, w5.getListView(), i);
 		App.leave(w5);
-		return w5;
 	}
 
 	@Test
@@ -47,79 +35,79 @@ public class UserManualW5Test {
 		UserManualWa wa = App.start();
 		IService service = App.bind();
 		service.OpenDbWords(1);
-		UserManualW5 w5 = press(wa, R.id.bt320);
+		UserManualW5 w5 = App.press(wa, R.id.bt320);
 		assertEquals(32, w5.getListAdapter().getCount());
-		assertEquals("1/5666", row(w5, 0, "infolst"));
-		assertEquals("abandon", row(w5, 1, "title"));
-		assertEquals("v. forsake, leave behind", row(w5, 1, "infolst"));
-		assertEquals("NEXT PAGE", row(w5, 31, "title"));
+		assertEquals("1/5666", App.row(w5, 0, "infolst"));
+		assertEquals("abandon", App.row(w5, 1, "title"));
+		assertEquals("v. forsake, leave behind", App.row(w5, 1, "infolst"));
+		assertEquals("NEXT PAGE", App.row(w5, 31, "title"));
 
 		App.tap(w5, w5.getListView(), 1);
-		assertEquals(R.drawable.stat_notkn, row(w5, 1, "img"));
+		assertEquals(R.drawable.stat_notkn, App.row(w5, 1, "img"));
 		App.tap(w5, w5.getListView(), 31);
-		assertEquals("31/5666", row(w5, 0, "infolst"));
+		assertEquals("31/5666", App.row(w5, 0, "infolst"));
 		assertEquals(4, state(service, 39450001));
 		App.tap(w5, w5.getListView(), 0);
 		App.tap(w5, w5.getListView(), 1);
-		assertEquals(R.drawable.sw_flag_bj, row(w5, 1, "img"));
+		assertEquals(R.drawable.sw_flag_bj, App.row(w5, 1, "img"));
 		App.tap(w5, w5.getListView(), 0);
-		assertEquals("5637/5666", row(w5, 0, "infolst"));
+		assertEquals("5637/5666", App.row(w5, 0, "infolst"));
 		assertEquals(0, state(service, 39450001));
 		App.tap(w5, w5.getListView(), 2);
 		App.leave(w5);
 		assertEquals(4, state(service, 39455638));
 
-		w5 = press(wa, R.id.bt320);
-		assertEquals("5637/5666", row(w5, 0, "infolst"));
-		assertEquals(R.drawable.stat_notkn, row(w5, 2, "img"));
+		w5 = App.press(wa, R.id.bt320);
+		assertEquals("5637/5666", App.row(w5, 0, "infolst"));
+		assertEquals(R.drawable.stat_notkn, App.row(w5, 2, "img"));
 		App.tap(w5, w5.getListView(), 31);
-		assertEquals("abandon", row(w5, 1, "title"));
+		assertEquals("abandon", App.row(w5, 1, "title"));
 	}
 
 	@Test
 	public void unknownWordsPageForwardAndBack() throws Exception {
 		UserManualWa wa = App.start();
 		mark(wa, 12);
-		UserManualW5 w5 = press(wa, R.id.bt321);
+		UserManualW5 w5 = App.press(wa, R.id.bt321);
 		assertEquals(12, w5.getListAdapter().getCount());
-		assertEquals("abandonment", row(w5, 1, "title"));
-		assertEquals("abrupt", row(w5, 10, "title"));
+		assertEquals("abandonment", App.row(w5, 1, "title"));
+		assertEquals("abrupt", App.row(w5, 10, "title"));
 		App.tap(w5, w5.getListView(), 11);
-		assertEquals("abruptly", row(w5, 1, "title"));
-		assertEquals("abandon", row(w5, 2, "title"));
+		assertEquals("abruptly", App.row(w5, 1, "title"));
+		assertEquals("abandon", App.row(w5, 2, "title"));
 		App.tap(w5, w5.getListView(), 0);
-		assertEquals("abrupt", row(w5, 1, "title"));
-		assertEquals("abandonment", row(w5, 10, "title"));
+		assertEquals("abrupt", App.row(w5, 1, "title"));
+		assertEquals("abandonment", App.row(w5, 10, "title"));
 	}
 
 	@Test
 	public void unknownWordsNextPageWithFewerThanTenMarkedWords() throws Exception {
 		UserManualWa wa = App.start();
 		mark(wa, 3);
-		UserManualW5 w5 = press(wa, R.id.bt321);
+		UserManualW5 w5 = App.press(wa, R.id.bt321);
 		assertEquals(5, w5.getListAdapter().getCount());
 		App.tap(w5, w5.getListView(), 4);
 		assertEquals(5, w5.getListAdapter().getCount());
-		assertEquals("abandonment", row(w5, 1, "title"));
+		assertEquals("abandonment", App.row(w5, 1, "title"));
 		App.tap(w5, w5.getListView(), 1);
-		assertEquals(R.drawable.sw_flag_bj, row(w5, 1, "img"));
+		assertEquals(R.drawable.sw_flag_bj, App.row(w5, 1, "img"));
 	}
 
 	@Test
 	public void flashcardsHideTheDefinitionOfUnmarkedWords() throws Exception {
 		UserManualWa wa = App.start();
-		UserManualW5 w5 = press(wa, R.id.bt323);
-		assertEquals("abandon", row(w5, 1, "title"));
-		assertNull(row(w5, 1, "infolst"));
+		UserManualW5 w5 = App.press(wa, R.id.bt323);
+		assertEquals("abandon", App.row(w5, 1, "title"));
+		assertNull(App.row(w5, 1, "infolst"));
 		App.tap(w5, w5.getListView(), 1);
-		assertEquals("v. forsake, leave behind", row(w5, 1, "infolst"));
+		assertEquals("v. forsake, leave behind", App.row(w5, 1, "infolst"));
 	}
 
 	@Test
 	public void quizAnswersRightWithTheScoreAndWrongWithTheWord() throws Exception {
 		UserManualWa wa = App.start();
 		mark(wa, 12);
-		UserManualW5 w5 = press(wa, R.id.bt324);
+		UserManualW5 w5 = App.press(wa, R.id.bt324);
 		assertEquals(8, w5.getListAdapter().getCount());
 		int right = java.util.Arrays.asList(w5.wordName).indexOf(w5.getTitle().toString());
 		assertEquals(w5.wordDetail[right], w5.getListAdapter().getItem(right));
@@ -141,12 +129,12 @@ public class UserManualW5Test {
 		assertNull(shadowOf(wa).getNextStartedActivity());
 
 		field.setText(" machinex ");
-		UserManualW5 w5 = press(wa, R.id.bt322);
+		UserManualW5 w5 = App.press(wa, R.id.bt322);
 		assertEquals("machinex", wa.mPreference.getString("searchWord", ""));
-		assertEquals("machine", row(w5, 1, "title"));
+		assertEquals("machine", App.row(w5, 1, "title"));
 		field.setText("madl");
-		w5 = press(wa, R.id.bt322);
-		assertEquals("madly", row(w5, 1, "title"));
-		assertTrue(row(w5, 2, "title").toString().startsWith("mag"));
+		w5 = App.press(wa, R.id.bt322);
+		assertEquals("madly", App.row(w5, 1, "title"));
+		assertTrue(App.row(w5, 2, "title").toString().startsWith("mag"));
 	}
 }

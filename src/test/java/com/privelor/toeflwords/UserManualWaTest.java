@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +100,7 @@ public class UserManualWaTest {
 		assertEquals(wa.getString(R.string.upgraInfo), toast(wa, R.id.bt113));
 		assertEquals(wa.getString(R.string.friendsinfo), toast(wa, R.id.bt111));
 		assertEquals(wa.getString(R.string.aboutInfo), toast(wa, R.id.bt112));
-		wa.findViewById(R.id.bt110).performClick();
-		assertTrue(App.next(wa) instanceof UserManualWnd);
+		assertTrue(App.press(wa, R.id.bt110) instanceof UserManualWnd);
 
 		ListView list1 = (ListView) wa.findViewById(R.id.userdeal1);
 		ListView list2 = (ListView) wa.findViewById(R.id.userdeal2);
@@ -119,10 +117,10 @@ public class UserManualWaTest {
 
 		list1.performItemClick(null, 2, 2);
 		UserManualW5 w5 = App.next(wa);
-		assertEquals("fabric", ((Map<?, ?>) w5.getListAdapter().getItem(1)).get("title"));
+		assertEquals("fabric", App.row(w5, 1, "title"));
 		list2.performItemClick(null, 5, 5);
 		w5 = App.next(wa);
-		assertEquals("wage", ((Map<?, ?>) w5.getListAdapter().getItem(1)).get("title"));
+		assertEquals("wage", App.row(w5, 1, "title"));
 	}
 
 	@Test
@@ -131,14 +129,12 @@ public class UserManualWaTest {
 		Locale locale = Locale.getDefault();
 		try {
 			Locale.setDefault(Locale.ENGLISH);
-			wa.findViewById(R.id.bt310).performClick();
-			UserManualWnd manual = App.next(wa);
+			UserManualWnd manual = App.press(wa, R.id.bt310);
 			String text = ((TextView) manual.findViewById(R.id.tvum)).getText().toString();
 			assertTrue(text.startsWith("User manual\n"));
 
 			Locale.setDefault(Locale.CHINA);
-			wa.findViewById(R.id.bt310).performClick();
-			manual = App.next(wa);
+			manual = App.press(wa, R.id.bt310);
 			text = ((TextView) manual.findViewById(R.id.tvum)).getText().toString();
 			assertTrue(text.startsWith("使用说明\n"));
 		} finally {
