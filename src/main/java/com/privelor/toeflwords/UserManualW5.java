@@ -66,7 +66,7 @@ public void onCreate(Bundle savedInstanceState) {
 	   case 66:
 		   statem_show = 66;
 	   case 56:
-			mPreference = getSharedPreferences("leeego_cfg", MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
+			mPreference = getSharedPreferences("leeego_cfg", MODE_PRIVATE);
 			mPreferenceEditor = mPreference.edit();
 			contend_id = mPreference.getInt("subwayid", START_contend_id);
 		    if (contend_id < START_contend_id) contend_id = contend_id+END_contend_id-START_contend_id+1;
@@ -75,21 +75,21 @@ public void onCreate(Bundle savedInstanceState) {
 		   if (ListVwPos < 0 || ListVwPos > MaxListItem + 1) ListVwPos = 0;
 	       break;
 	   case 30: //this does not provide the item position
-		   mPreference = getSharedPreferences("leeego_cfg", MODE_WORLD_READABLE);
+		   mPreference = getSharedPreferences("leeego_cfg", MODE_PRIVATE);
 		   contend_id = mPreference.getInt("subwayid", START_contend_id);
 		   if (contend_id < START_contend_id) contend_id = contend_id+END_contend_id-START_contend_id+1;
 		   if (contend_id > END_contend_id) contend_id = contend_id-END_contend_id+START_contend_id-1;
 		   statem_show = 44;
 	       break;
 	   case 68: //this does not provide the item position
-		   mPreference = getSharedPreferences("leeego_cfg", MODE_WORLD_READABLE);
+		   mPreference = getSharedPreferences("leeego_cfg", MODE_PRIVATE);
 		   contend_id = mPreference.getInt("subwayid", START_contend_id);
 		   if (contend_id < START_contend_id) contend_id = contend_id+END_contend_id-START_contend_id+1;
 		   if (contend_id > END_contend_id) contend_id = contend_id-END_contend_id+START_contend_id-1;
 		   statem_show = 68;
 	       break;
 	  case 88: //this does not provide the item position
-		   mPreference = getSharedPreferences("leeego_cfg", MODE_WORLD_READABLE|MODE_WORLD_WRITEABLE);
+		   mPreference = getSharedPreferences("leeego_cfg", MODE_PRIVATE);
 		   targetWord = mPreference.getString("searchWord", "");
 		   statem_show = 88;
 	       break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.widget.EditText;
 
 import com.privelor.toeflwords.service.IService;
@@ -12,7 +13,9 @@ import com.privelor.toeflwords.service.IService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserManualW5Test {
@@ -61,6 +64,16 @@ public class UserManualW5Test {
 		assertEquals("5637/5666", App.row(w5, 0, "infolst"));
 		assertEquals(R.drawable.stat_notkn, App.row(w5, 2, "img"));
 		App.tap(w5, w5.getListView(), 31);
+		assertEquals("abandon", App.row(w5, 1, "title"));
+	}
+
+	@Test
+	public void wordListComesBackAloneAfterTheProcessEndsOnANewerPlatform() throws Exception {
+		App.start();
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		// a new process: no preferences opened yet
+		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+		UserManualW5 w5 = App.open(UserManualW5.class, "56");
 		assertEquals("abandon", App.row(w5, 1, "title"));
 	}
 
