@@ -307,6 +307,7 @@ public class UserManualW17 extends ListActivity {
                         // The cap of 10 matches the size of idSpoken.
                         if(MaxListItem >= 10)
                         {
+                            ++contend_id;
                             break;
                         }
                     }

@@ -104,11 +104,12 @@ public class SpokenWritingTest {
 		w17 = App.open(UserManualW17.class, "92");
 		assertEquals(11, w17.getListAdapter().getCount());
 		assertTrue(App.row(w17, 0, "title").toString().startsWith("Topic: 5\n"));
+		assertTrue(App.row(w17, 9, "title").toString().startsWith("Topic: 172\n"));
 		App.tap(w17, w17.getListView(), 10);
-		assertEquals(3, w17.getListAdapter().getCount());
-		assertTrue(App.row(w17, 1, "title").toString().startsWith("Topic: 177\n"));
+		assertEquals(2, w17.getListAdapter().getCount());
+		assertTrue(App.row(w17, 0, "title").toString().startsWith("Topic: 177\n"));
 		App.tap(w17, w17.getListView(), 0);
-		assertEquals(".UserManualW16 43480415", started(w17));
+		assertEquals(".UserManualW16 43480424", started(w17));
 
 		search(wa, "no such words");
 		w17 = App.open(UserManualW17.class, "92");
