@@ -488,7 +488,7 @@ private ServiceConnection mConnection = new ServiceConnection() {
 @Override
 public void onDestroy()
 {	super.onDestroy();	
-	if(runThread != null)	runThread.stop();
+	if(runThread != null)	runThread.interrupt();
 	if(statemachine==3700){
 		ListVwPos = activit.getListView().getFirstVisiblePosition();	    	
 		if(mPreferenceEditor != null){
