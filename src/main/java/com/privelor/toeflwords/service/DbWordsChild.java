@@ -116,8 +116,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_CONTEND_NAME,DB_PICTURE_ID,DB_DETAILED,
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				DB_CONTEND_ID+ String.format("=%d", id), null, null, null, null, null);
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_CONTEND_NAME);
 			byte[] val = cursorWord.getBlob(sgfbufIndex);
@@ -138,8 +137,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 	public String quertyContendDetailed(int table,int id) {
 		
 		String ss = null;
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_DETAILED);
 			byte[] val = cursorWord.getBlob(sgfbufIndex);
@@ -157,14 +155,13 @@ public class DbWordsChild extends SQLiteOpenHelper {
 	
 	/**
 	 * Ignores table and id and reads the first row of whatever the last query left in the cursor.
-	 * 34340001 is returned when no cursor is held.
+	 * 34340001 is returned when no cursor is held or it has no row.
 	 */
 	public int quertyPictureID(int table,int id) {
 		
 		int m_n_words = 34340001;
 
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_PICTURE_ID);
 
 			m_n_words = cursorWord.getInt(sgfbufIndex);
@@ -181,8 +178,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		
 		int m_n_state = 34340001;
 
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_N_STATE);
 
 			m_n_state = cursorWord.getInt(sgfbufIndex);
@@ -199,8 +195,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		
 		int m_n_state = 34340001;
 
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_BOOK_ID);
 
 			m_n_state = cursorWord.getInt(sgfbufIndex);
@@ -218,8 +213,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_APICTURE },
 				DB_PICTURE_ID + String.format("=%d", id), null, null, null, 
 				null, null);
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_APICTURE);
 			byte[] val = cursorWord.getBlob(sgfbufIndex);
@@ -237,8 +231,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_APICTURE },
 				DB_PICTURE_ID + String.format("=%d", id), null, null, null, 
 				null, null);
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_PIC_NAME);
 			byte[] val = cursorWord.getBlob(sgfbufIndex);
@@ -259,7 +252,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 
 	/**
 	 * Despite its name, this returns the duration column of the content row with this id. The
-	 * value is 1 only when no cursor is held.
+	 * value is 1 only when no row has this id.
 	 */
 	public int quertyWordNum(int table,int id) {
 
@@ -271,8 +264,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_CONTEND_NAME,DB_PICTURE_ID,DB_DETAILED,
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				DB_CONTEND_ID+ String.format("=%d", id), null, null, null, null, null);
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_N_DURATION);
 
 			m_n_words = cursorWord.getInt(sgfbufIndex);
@@ -295,8 +287,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_CONTEND_NAME,DB_PICTURE_ID,DB_DETAILED,
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				DB_CONTEND_ID+ String.format("=%d", id), null, null, null, null, null);
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_N_LEVEL);
 
 			m_n_recog = cursorWord.getInt(sgfbufIndex);
@@ -337,8 +328,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_CONTEND_NAME,DB_PICTURE_ID,DB_DETAILED,
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				DB_BOOK_ID+ String.format("=%d", id), null, null, null, null, null);
-		if (cursorWord != null) {
-			cursorWord.moveToFirst();
+		if (cursorWord != null && cursorWord.moveToFirst()) {
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_CONTEND_ID);
 
 			contendid = cursorWord.getInt(sgfbufIndex);

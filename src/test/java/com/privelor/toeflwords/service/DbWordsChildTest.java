@@ -1,6 +1,7 @@
 package com.privelor.toeflwords.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -40,5 +41,15 @@ public class DbWordsChildTest {
 		words.delete(39460001);
 		assertEquals(0, words.selectIndex(39460001).getCount());
 		assertEquals(1, words.selectTableAll(1));
+	}
+
+	@Test
+	public void readersOfAnIdWithNoRowAnswerNullOrTheirDefault() {
+		DbWordsChild words = new DbWordsChild(RuntimeEnvironment.getApplication());
+		assertNull(words.quertyContendName(1, 39460001));
+		assertNull(words.quertyContendDetailed(1, 39460001));
+		assertEquals(34340001, words.quertyRecState(1, 39460001));
+		assertEquals(1, words.quertyContendIdByBookId(1, 43470001));
+		assertNull(words.quertyAPicture(1, 7));
 	}
 }
