@@ -339,5 +339,6 @@ public class UserManualW14 extends Activity{
 	        mPreferenceEditor.putInt("spokenid", contend_id);
 	        mPreferenceEditor.commit();
     	}
+		MainService.unbind(this, mService, mCallback, mConnection);
 	}
 }

@@ -339,4 +339,10 @@ public class UserManualW15 extends ListActivity{
 		}
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		MainService.unbind(this, mService, mCallback, mConnection);
+	}
 }

@@ -306,5 +306,6 @@ public class UserManualW16 extends Activity {
 			mPreferenceEditor.putInt("writingid", contend_id);
 			mPreferenceEditor.commit();
 		}
+		MainService.unbind(this, mService, mCallback, mConnection);
 	}
 }

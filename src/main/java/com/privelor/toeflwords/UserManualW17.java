@@ -346,4 +346,10 @@ public class UserManualW17 extends ListActivity {
             setListAdapter(adapterLstWord);
         }
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MainService.unbind(this, mService, mCallback, mConnection);
+	}
 }

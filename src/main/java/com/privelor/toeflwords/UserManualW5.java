@@ -498,5 +498,6 @@ public void onDestroy()
 		}
 		SaveChangedItem();
 	}
+	MainService.unbind(this, mService, mCallback, mConnection);
 }
 }

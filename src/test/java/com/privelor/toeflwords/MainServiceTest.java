@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
@@ -103,5 +105,20 @@ public class MainServiceTest {
 		registered.picture = null;
 		service.quertyAPictureSvr(1, 7);
 		assertNull(registered.picture);
+	}
+
+	@Test
+	public void everyScreenUnregistersAndUnbindsWhenItIsLeft() throws Exception {
+		UserManualWa wa = App.start();
+		IService service = App.bind();
+		App.leave(App.press(wa, R.id.bt320));
+		App.leave(App.open(UserManualW14.class, "8008"));
+		App.leave(App.open(UserManualW15.class, "81"));
+		App.leave(App.open(UserManualW16.class, "9008"));
+		App.leave(App.open(UserManualW17.class, "91"));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		ShadowLog.clear();
+		service.quertyAPictureSvr(1, 7);
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("quertyAPictureSvr")));
 	}
 }

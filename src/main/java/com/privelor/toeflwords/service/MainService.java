@@ -1,7 +1,9 @@
 package com.privelor.toeflwords.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -122,6 +124,20 @@ public int quertyContendIdByBookIdSvr(int table,int id){
 
 		
 }; 
+
+/**
+ * Unregisters a screen's callback and unbinds its connection, as each screen does when it is
+ * destroyed.
+ */
+public static void unbind(Context context, IService service, ICallback callback,
+		ServiceConnection connection) {
+	try {
+		if (service != null) service.unregisterCallback(callback);
+	} catch (RemoteException e) {
+		Log.e(TAG, "", e);
+	}
+	context.unbindService(connection);
+}
 
 private void callBack(byte[] result) {
 	// beginBroadcast must be matched by finishBroadcast, even after an error. A RemoteException
