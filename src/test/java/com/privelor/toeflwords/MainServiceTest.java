@@ -14,6 +14,9 @@ import com.privelor.toeflwords.service.ICallback;
 import com.privelor.toeflwords.service.IService;
 import com.privelor.toeflwords.service.MainService;
 
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,6 +108,37 @@ public class MainServiceTest {
 		registered.picture = null;
 		service.quertyAPictureSvr(1, 7);
 		assertNull(registered.picture);
+	}
+
+	@Test
+	public void twoClientsAskingForPicturesAtOnceAreBothAnswered() throws Exception {
+		IService service = bind(Robolectric.buildService(MainService.class).create());
+		service.OpenDbPic(1);
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread other = new Thread(() -> {
+			try {
+				service.quertyAPictureSvr(1, 7);
+			} catch (Throwable e) {
+				failure.set(e);
+			}
+		});
+		AtomicInteger calls = new AtomicInteger();
+		service.registerCallback(new Listener() {
+			public void showResult(byte[] result) {
+				// the other client asks while this answer is still being delivered
+				if (calls.getAndIncrement() == 0) {
+					other.start();
+					try {
+						other.join(200);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		});
+		service.quertyAPictureSvr(1, 7);
+		other.join();
+		assertNull(failure.get());
+		assertEquals(2, calls.get());
 	}
 
 	@Test

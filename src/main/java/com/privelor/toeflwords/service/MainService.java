@@ -139,7 +139,7 @@ public static void unbind(Context context, IService service, ICallback callback,
 	context.unbindService(connection);
 }
 
-private void callBack(byte[] result) {
+private synchronized void callBack(byte[] result) {
 	// beginBroadcast must be matched by finishBroadcast, even after an error. A RemoteException
 	// stops delivery to the remaining listeners.
 	final int N = mCallbacks.beginBroadcast();
