@@ -140,15 +140,15 @@ public static void unbind(Context context, IService service, ICallback callback,
 }
 
 private synchronized void callBack(byte[] result) {
-	// beginBroadcast must be matched by finishBroadcast, even after an error. A RemoteException
-	// stops delivery to the remaining listeners.
+	// beginBroadcast must be matched by finishBroadcast, even after an error. A listener that
+	// throws RemoteException is skipped, and delivery goes on to the remaining listeners.
 	final int N = mCallbacks.beginBroadcast();
 	for (int i=0; i<N; i++) {
 		try {
 			mCallbacks.getBroadcastItem(i).showResult(result);
 		} catch (RemoteException e) {
 			Log.e(TAG, "", e);
-			break;
+			continue;
 		}
 	}
 	mCallbacks.finishBroadcast();
