@@ -724,6 +724,8 @@ public class UserManualWa  extends Activity
 				
 			} catch(IOException e) {
 				Log.i("setring",e.getMessage());				
+				// left unmarked, so the next start tries the install again
+				return;
 			} finally {
 				if(successCopyFlag) {
 					try {

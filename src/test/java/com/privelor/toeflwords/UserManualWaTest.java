@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,17 @@ public class UserManualWaTest {
 		ShadowAlertDialog.reset();
 		App.launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aFailedInstallIsTriedAgainOnTheNextStart() throws Exception {
+		File db = RuntimeEnvironment.getApplication().getDatabasePath("toeflwords.db");
+		// a folder in the database's place makes the copy fail
+		db.mkdirs();
+		UserManualWa wa = App.launch();
+		assertEquals(0, wa.mPreference.getInt("sgfFileInsted", 0));
+		db.delete();
+		assertTrue(App.launch().mPreference.getInt("sgfFileInsted", 0) == 9 && db.isFile());
 	}
 
 	@Test
