@@ -167,6 +167,7 @@ public class UserManualWa  extends Activity
     		// findViewById lookups below can only find these ids after this call.
     		addContentView(alphaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     		alphaView.setVisibility(View.VISIBLE);
+    		searchView.setVisibility(View.INVISIBLE);
 
     		// 1000 marks the alpha view as the one on screen; checkSearchView uses 3000.
     		statmachine = 1000;

@@ -82,6 +82,7 @@ public class UserManualWaTest {
 		UserManualWa wa = App.start();
 		wa.findViewById(R.id.bt304).performClick();
 		assertEquals(View.VISIBLE, wa.alphaView.getVisibility());
+		assertEquals(View.INVISIBLE, wa.searchView.getVisibility());
 		wa.findViewById(R.id.bt106).performClick();
 		assertEquals(View.INVISIBLE, wa.alphaView.getVisibility());
 		assertEquals(View.VISIBLE, wa.searchView.getVisibility());
