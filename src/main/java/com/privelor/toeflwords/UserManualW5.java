@@ -24,6 +24,7 @@ import com.privelor.toeflwords.service.IService;
 import com.privelor.toeflwords.service.MainService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -376,12 +377,12 @@ private void ConstructList(){
 private void ConstructQuiz(){
 	 if(statemachine==3600){
 		 ArrayAdapter<String> adapterWords = new ArrayAdapter<String>
-		 (activit, android.R.layout.simple_list_item_single_choice, wordDetail);
+		 (activit, android.R.layout.simple_list_item_single_choice, Arrays.copyOf(wordDetail, MaxListItem));
 		  setListAdapter(adapterWords);
 		   ListView listView = activit.getListView();
 		   listView.setItemsCanFocus(false);
 		   listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE );
-		   ListVwPos = ((int)(System.currentTimeMillis()))%8;
+		   ListVwPos = ((int)(System.currentTimeMillis()))%Math.max(MaxListItem, 1);
 		   if(ListVwPos < 0) ListVwPos = -ListVwPos;
 		   setTitle(wordName[ListVwPos]);
 		   statemachine=3900;

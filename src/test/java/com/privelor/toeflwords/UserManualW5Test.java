@@ -134,6 +134,19 @@ public class UserManualW5Test {
 	}
 
 	@Test
+	public void quizWithFewerThanEightMarkedWordsAsksOnlyThose() throws Exception {
+		UserManualWa wa = App.start();
+		UserManualW5 w5 = App.press(wa, R.id.bt324);
+		assertEquals(0, w5.getListAdapter().getCount());
+		App.leave(w5);
+		mark(wa, 3);
+		w5 = App.press(wa, R.id.bt324);
+		assertEquals(3, w5.getListAdapter().getCount());
+		int right = java.util.Arrays.asList(w5.wordName).indexOf(w5.getTitle().toString());
+		assertTrue(right >= 0 && right < 3);
+	}
+
+	@Test
 	public void lookUpOpensAtTheClosestWordAndABlankFieldDoesNothing() throws Exception {
 		UserManualWa wa = App.start();
 		EditText field = (EditText) wa.findViewById(R.id.et301);
