@@ -473,7 +473,6 @@ private ServiceConnection mConnection = new ServiceConnection() {
        // service through an IDL interface, so get a client-side
        // representation of that from the raw service object.
 		Log.d(Tag, "onServiceConnected");
-		 if (statemachine == 3000 ){   						
 				mService = IService.Stub.asInterface(service);
 				try{
            			mService.registerCallback(mCallback);
@@ -481,8 +480,9 @@ private ServiceConnection mConnection = new ServiceConnection() {
 				}
             	catch(RemoteException e){Log.e(Tag, "", e);	
             	}
+		 // a reconnect keeps the list that is shown
+		 if (statemachine == 3000 )
             	SearchDbThread();
-		 }
    }
 };
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.os.Build;
 import android.widget.EditText;
 
 import com.privelor.toeflwords.service.IService;
+import com.privelor.toeflwords.service.MainService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +79,21 @@ public class UserManualW5Test {
 		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
 		UserManualW5 w5 = App.open(UserManualW5.class, "56");
 		assertEquals("abandon", App.row(w5, 1, "title"));
+	}
+
+	@Test
+	public void marksAreSavedAfterTheServiceReconnects() throws Exception {
+		UserManualWa wa = App.start();
+		UserManualW5 w5 = App.press(wa, R.id.bt320);
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+		ComponentName name = new ComponentName(app, MainService.class);
+		connection.onServiceDisconnected(name);
+		IService service = App.bind();
+		connection.onServiceConnected(name, service.asBinder());
+		App.tap(w5, w5.getListView(), 1);
+		App.leave(w5);
+		assertEquals(4, state(service, 39450001));
 	}
 
 	@Test
