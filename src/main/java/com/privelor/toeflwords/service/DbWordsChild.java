@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * Opens toeflwords.db, which holds content rows in sexbook tables and picture blobs in apicture
@@ -346,8 +347,8 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(DB_CONTEND_ID, id);
-		cv.put(DB_CONTEND_NAME, word);
-		cv.put(DB_DETAILED, word);
+		cv.put(DB_CONTEND_NAME, word.getBytes(Charset.forName("GB2312")));
+		cv.put(DB_DETAILED, word.getBytes(Charset.forName("GB2312")));
 		cv.put(DB_N_LEVEL, 0);
 		cv.put(DB_STARTTIME, " ");
 
@@ -370,7 +371,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		String[] whereValue = { Integer.toString(id) };
 
 		ContentValues cv = new ContentValues();
-		cv.put(DB_CONTEND_NAME, Title);
+		cv.put(DB_CONTEND_NAME, Title.getBytes(Charset.forName("GB2312")));
 
 		db.update(TABLE_NAME, cv, where, whereValue);
 	}
