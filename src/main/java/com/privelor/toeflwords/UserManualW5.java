@@ -91,7 +91,7 @@ public void onCreate(Bundle savedInstanceState) {
 	       break;
 	  case 88: //this does not provide the item position
 		   mPreference = getSharedPreferences("leeego_cfg", MODE_PRIVATE);
-		   targetWord = mPreference.getString("searchWord", "");
+		   targetWord = mPreference.getString("searchWord", "").toLowerCase();
 		   statem_show = 88;
 	       break;
 	   case 10:
