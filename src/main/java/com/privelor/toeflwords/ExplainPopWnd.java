@@ -30,7 +30,7 @@ public class ExplainPopWnd
 		mPopupWindow = new PopupWindow(music_popunwindwow, 
 											LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		textView = (TextView) music_popunwindwow.findViewById(R.id.textViewExplain);
+		textView = music_popunwindwow.findViewById(R.id.textViewExplain);
 
 		// tapping the text closes the popup
 		textView.setOnClickListener(new OnClickListener() {

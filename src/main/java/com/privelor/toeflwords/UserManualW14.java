@@ -170,16 +170,16 @@ public class UserManualW14 extends Activity{
 		 * Establish the view
 		 */
 
-		tvTitle   = (TextView)findViewById(R.id.titled);
+		tvTitle   = findViewById(R.id.titled);
 	
-	    tvDetail  = (TextView)findViewById(R.id.detailed);
+	    tvDetail  = findViewById(R.id.detailed);
 	    
-		butDetail   = (Button)findViewById(R.id.bt_detail);
-		butLastPage = (Button)findViewById(R.id.bt_1401);
+		butDetail   = findViewById(R.id.bt_detail);
+		butLastPage = findViewById(R.id.bt_1401);
 		
-		butCatlog   = (Button)findViewById(R.id.bt_1402);
+		butCatlog   = findViewById(R.id.bt_1402);
 		
-		butNextPage = (Button)findViewById(R.id.bt_1403);
+		butNextPage = findViewById(R.id.bt_1403);
 		
 		tvDetail.setMovementMethod(ScrollingMovementMethod.getInstance());
 		

@@ -89,13 +89,13 @@ public class UserManualW16 extends Activity {
 		break;
 		}
 
-		tvTitle = (TextView) findViewById(R.id.titled);
-		tvDetail = (TextView) findViewById(R.id.detailed);
+		tvTitle = findViewById(R.id.titled);
+		tvDetail = findViewById(R.id.detailed);
 
-		butDetail = (Button) findViewById(R.id.bt_detail);
-		butLastPage = (Button) findViewById(R.id.bt_1401);
-		butCatlog = (Button) findViewById(R.id.bt_1402);
-		butNextPage = (Button) findViewById(R.id.bt_1403);
+		butDetail = findViewById(R.id.bt_detail);
+		butLastPage = findViewById(R.id.bt_1401);
+		butCatlog = findViewById(R.id.bt_1402);
+		butNextPage = findViewById(R.id.bt_1403);
 
 		tvDetail.setMovementMethod(ScrollingMovementMethod.getInstance());
 

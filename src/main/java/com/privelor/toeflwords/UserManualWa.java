@@ -146,7 +146,7 @@ public class UserManualWa  extends Activity
         adView.setAdSize(AdSize.BANNER);
         // mainLayout is looked up through the activity, so it must belong to a layout that is
         // already attached. checkSearchView has to run first, because it adds the search layout.
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout layout = findViewById(R.id.mainLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.FILL_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -171,21 +171,21 @@ public class UserManualWa  extends Activity
 
     		// 1000 marks the alpha view as the one on screen; checkSearchView uses 3000.
     		statmachine = 1000;
-			Btn105 = (ImageButton)findViewById(R.id.bt105);
-			Btn101 = (ImageButton)findViewById(R.id.bt101);
-			Btn104 = (ImageButton)findViewById(R.id.bt104);
-			Btn106 = (ImageButton)findViewById(R.id.bt106);
-			Btn107 = (ImageButton)findViewById(R.id.bt107);
-			Btn110 = (ImageButton)findViewById(R.id.bt110);
-			Btn111 = (ImageButton)findViewById(R.id.bt111);
-			Btn112 = (ImageButton)findViewById(R.id.bt112);
-			Btn113 = (ImageButton)findViewById(R.id.bt113);			
+			Btn105 = findViewById(R.id.bt105);
+			Btn101 = findViewById(R.id.bt101);
+			Btn104 = findViewById(R.id.bt104);
+			Btn106 = findViewById(R.id.bt106);
+			Btn107 = findViewById(R.id.bt107);
+			Btn110 = findViewById(R.id.bt110);
+			Btn111 = findViewById(R.id.bt111);
+			Btn112 = findViewById(R.id.bt112);
+			Btn113 = findViewById(R.id.bt113);			
 			// Must come after the lookups above, because every listener is set on one of those
 			// fields.
 			action100();
 			
-	         list1 = (ListView)findViewById(R.id.userdeal1);
-	         list2 = (ListView)findViewById(R.id.userdeal2);
+	         list1 = findViewById(R.id.userdeal1);
+	         list2 = findViewById(R.id.userdeal2);
 	         
 		     dealAdapter = new LazyAdapter(this, sGameName1, iImgList, iTypeList, iFavList);
 		     list1.setAdapter(dealAdapter);
@@ -257,21 +257,21 @@ public class UserManualWa  extends Activity
     		addContentView(searchView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     		searchView.setVisibility(View.VISIBLE);
 
-			Btn305 = (ImageButton)findViewById(R.id.bt305);
-			Btn304 = (ImageButton)findViewById(R.id.bt304);
-			Btn306 = (ImageButton)findViewById(R.id.bt306);
-			Btn307 = (ImageButton)findViewById(R.id.bt307);
-			Edit301 = (EditText)findViewById(R.id.et301);
-			Btn320 = (Button)findViewById(R.id.bt320);
-			Btn321 = (Button)findViewById(R.id.bt321);
-			Btn322 = (Button)findViewById(R.id.bt322);
-			Btn323 = (Button)findViewById(R.id.bt323);
-			Btn324 = (Button)findViewById(R.id.bt324);
+			Btn305 = findViewById(R.id.bt305);
+			Btn304 = findViewById(R.id.bt304);
+			Btn306 = findViewById(R.id.bt306);
+			Btn307 = findViewById(R.id.bt307);
+			Edit301 = findViewById(R.id.et301);
+			Btn320 = findViewById(R.id.bt320);
+			Btn321 = findViewById(R.id.bt321);
+			Btn322 = findViewById(R.id.bt322);
+			Btn323 = findViewById(R.id.bt323);
+			Btn324 = findViewById(R.id.bt324);
 			
-			Btn310 = (ImageButton)findViewById(R.id.bt310);
-			Btn311 = (ImageButton)findViewById(R.id.bt311);
-			Btn312 = (ImageButton)findViewById(R.id.bt312);
-			Btn313 = (ImageButton)findViewById(R.id.bt313);
+			Btn310 = findViewById(R.id.bt310);
+			Btn311 = findViewById(R.id.bt311);
+			Btn312 = findViewById(R.id.bt312);
+			Btn313 = findViewById(R.id.bt313);
 
 			// On the first call from onCreate, the config thread may not have set mPreference yet.
 			// In that case the search field stays empty instead of showing the saved word.
@@ -806,20 +806,20 @@ public class UserManualWa  extends Activity
                 convertView = mInflater.inflate(R.layout.list, null);
 
                 holder = new ViewHolder();
-                holder.text1 = (TextView) convertView.findViewById(R.id.title);
-                holder.icon_img = (ImageView) convertView.findViewById(R.id.img);
-                holder.icon_typ = (ImageView) convertView.findViewById(R.id.type);
-                holder.icon_fav = (ImageView) convertView.findViewById(R.id.favorites);
+                holder.text1 = convertView.findViewById(R.id.title);
+                holder.icon_img = convertView.findViewById(R.id.img);
+                holder.icon_typ = convertView.findViewById(R.id.type);
+                holder.icon_fav = convertView.findViewById(R.id.favorites);
 
                 convertView.setTag(holder);
             } else {
                 // For a recycled row, the child views are looked up again from convertView rather
                 // than taken from its tag. This way the shared holder points at this row's
                 // widgets.
-                holder.text1 = (TextView) convertView.findViewById(R.id.title);
-                holder.icon_img = (ImageView) convertView.findViewById(R.id.img);
-                holder.icon_typ = (ImageView) convertView.findViewById(R.id.type);
-                holder.icon_fav = (ImageView) convertView.findViewById(R.id.favorites);
+                holder.text1 = convertView.findViewById(R.id.title);
+                holder.icon_img = convertView.findViewById(R.id.img);
+                holder.icon_typ = convertView.findViewById(R.id.type);
+                holder.icon_fav = convertView.findViewById(R.id.favorites);
             }
             
             holder.text1.setText(VAL1[position]);

@@ -18,7 +18,7 @@ public class UserManualWnd extends Activity {
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.usermanualwnd);
-    TextView tv = (TextView) findViewById(R.id.tvum);
+    TextView tv = findViewById(R.id.tvum);
     tv.setMovementMethod(ScrollingMovementMethod.getInstance());
     Locale l = Locale.getDefault();
     String s = l.getLanguage();    

@@ -168,7 +168,7 @@ public class UserManualW5Test {
 	@Test
 	public void lookUpOpensAtTheClosestWordAndABlankFieldDoesNothing() throws Exception {
 		UserManualWa wa = App.start();
-		EditText field = (EditText) wa.findViewById(R.id.et301);
+		EditText field = wa.findViewById(R.id.et301);
 		field.setText("   ");
 		wa.findViewById(R.id.bt322).performClick();
 		assertNull(shadowOf(wa).getNextStartedActivity());

@@ -32,7 +32,7 @@ public class UserManualWaTest {
 	public void startShowsSearchScreenAgreementAndAdAndInstallsTheDatabase() throws Exception {
 		UserManualWa wa = App.launch();
 		assertEquals(View.VISIBLE, wa.findViewById(R.id.bt320).getVisibility());
-		RelativeLayout main = (RelativeLayout) wa.findViewById(R.id.mainLayout);
+		RelativeLayout main = wa.findViewById(R.id.mainLayout);
 		assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
 		assertEquals(39450001, wa.mPreference.getInt("subwayid", 0));
 		assertEquals(0, wa.mPreference.getInt("subwayidpos", -1));
@@ -116,8 +116,8 @@ public class UserManualWaTest {
 		assertEquals(wa.getString(R.string.aboutInfo), toast(wa, R.id.bt112));
 		assertTrue(App.press(wa, R.id.bt110) instanceof UserManualWnd);
 
-		ListView list1 = (ListView) wa.findViewById(R.id.userdeal1);
-		ListView list2 = (ListView) wa.findViewById(R.id.userdeal2);
+		ListView list1 = wa.findViewById(R.id.userdeal1);
+		ListView list2 = wa.findViewById(R.id.userdeal2);
 		View row = list1.getAdapter().getView(2, null, list1);
 		assertEquals("F-G", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals(R.drawable.sw_flag_sh,
