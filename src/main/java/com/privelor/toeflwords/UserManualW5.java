@@ -222,15 +222,15 @@ private void QueryForList(){
 	 	   try{
 	 		  wordName[i] = mService.quertyAWordsNameSvr(1, con_id_cur);
 	 		  wordDetail[i]= mService.quertyAWordsDetailSvr(1, con_id_cur);
-	 		  wordImg[i] = mService.quertyAWordsRecStateSvr(1, con_id_cur);;
+	 		  wordImg[i] = mService.quertyAWordsRecStateSvr(1, con_id_cur);
 	 		  wordID[i] = con_id_cur;
 	 		  wordChanged[i] = 0;
 	 	   }
 	 	   catch(RemoteException e)
 	 	   {Log.e(Tag, "", e);        	
 	 	   }  
-	 	  if (++con_id_cur<START_contend_id) con_id_cur=con_id_cur+END_contend_id-START_contend_id+1;; 
-	 	  if (con_id_cur>END_contend_id) con_id_cur=con_id_cur-END_contend_id+START_contend_id-1;;
+	 	  if (++con_id_cur<START_contend_id) con_id_cur=con_id_cur+END_contend_id-START_contend_id+1;
+	 	  if (con_id_cur>END_contend_id) con_id_cur=con_id_cur-END_contend_id+START_contend_id-1;
 	    }
 	   statemachine=3500; 
 	} 
@@ -294,7 +294,7 @@ public void QueryForLookupList(){
     	if(wLen < 2) {
    		 statemachine=3300;
    		 QueryForList();
-   		 return;}; 
+   		 return;}
    		 String sWord;
    		 
     	for(int ii=idStartWord ; ii< idEndWord; ii++){    		
@@ -352,7 +352,7 @@ private void ConstructList(){
 		        	if(statem_show != 66) map.put("infolst",wordDetail[i]);
 		        }
 		        list_words.add(map);
-			};	
+			}
       }
     map=new HashMap<String,Object>();
      map.put("title","NEXT PAGE");

@@ -154,4 +154,4 @@ private synchronized void callBack(byte[] result) {
 	mCallbacks.finishBroadcast();
 }
 
-};
+}
