@@ -141,7 +141,7 @@ public class UserManualW14 extends Activity{
 		
 		// resume at the last saved contend id
 		case 8008:
-			contend_id = mPreference.getInt("spokenid", 43460001);
+			contend_id = mPreference.getInt("spokenid", START_contend_id);
 			if (contend_id < START_contend_id)
 			{
 				// Shifts by one range length, for example 43460000 becomes 43460001 + 492 =

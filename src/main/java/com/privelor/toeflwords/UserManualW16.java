@@ -65,7 +65,7 @@ public class UserManualW16 extends Activity {
 		switch (Integer.parseInt(intent.getDataString()))
 		{
 		case 9008:
-			contend_id = mPreference.getInt("writingid", 43480001);
+			contend_id = mPreference.getInt("writingid", START_contend_id);
 			// Folds the id back by one range length (END - START + 1 = 443). For example, 43480000
 			// becomes 43480443 and 43480444 becomes 43480001.
 			if(contend_id < START_contend_id)

@@ -33,7 +33,7 @@ public class UserManualW5 extends ListActivity {
 Handler listDbHandler;
 public final static String Tag = "UserManualW5";
 int statemachine = 100;
-int contend_id = 39450001;
+int contend_id = START_contend_id;
 static final int START_contend_id = 39450001;
 static final int END_contend_id = 39455666;
 int MaxListItem = 30;

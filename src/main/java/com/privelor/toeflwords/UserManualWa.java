@@ -740,7 +740,7 @@ public class UserManualWa  extends Activity
 		    // now update the value
 		    mPreferenceEditor.putInt("sgfFileInsted", 9);
 			mPreferenceEditor.putInt("subwayidpos", 0);
-		    mPreferenceEditor.putInt("subwayid", 39450001);
+		    mPreferenceEditor.putInt("subwayid", UserManualW5.START_contend_id);
 			// commit writes synchronously, which is acceptable here because this method runs off
 			// the UI thread.
 			mPreferenceEditor.commit();
