@@ -217,9 +217,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
 			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_APICTURE);
-			byte[] val = cursorWord.getBlob(sgfbufIndex);
-
-			return val;
+			return cursorWord.getBlob(sgfbufIndex);
 		}
 
 		return null;
@@ -352,8 +350,7 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		cv.put(DB_N_LEVEL, 0);
 		cv.put(DB_STARTTIME, " ");
 
-		long row = db.insert(TABLE_NAME, null, cv);
-		return row;
+		return db.insert(TABLE_NAME, null, cv);
 
 	}
 
