@@ -26,11 +26,11 @@ public class ExplainPopWnd
 		LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the popup takes its size only from the wrap-content sizes
 		// below.
-		View music_popunwindwow = layoutInflater.inflate(R.layout.explain_wnd, null);
-		mPopupWindow = new PopupWindow(music_popunwindwow, 
+		View popupView = layoutInflater.inflate(R.layout.explain_wnd, null);
+		mPopupWindow = new PopupWindow(popupView, 
 											LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		textView = music_popunwindwow.findViewById(R.id.textViewExplain);
+		textView = popupView.findViewById(R.id.textViewExplain);
 
 		// tapping the text closes the popup
 		textView.setOnClickListener(new OnClickListener() {
