@@ -35,7 +35,7 @@ public class UserManualW17 extends ListActivity {
 	int contend_id = 43470001;
 	int START_contend_id = 43470001;
 	int END_contend_id = 43470185;
-	int[] idSpoken;
+	int[] idTopics;
 	int MaxListItem = 30;
 	String targetWord;
 
@@ -133,13 +133,13 @@ public class UserManualW17 extends ListActivity {
 			if(position == MaxListItem)
 			{
 				statemachine = 2100;
-				LookupWordInSpoken();
+				LookupWordInTopics();
 			}
 			else
 			{
 				Intent intent = new Intent(UserManualW17.this, UserManualW16.class);
 				try {
-					Uri data = Uri.parse(String.format("%d", mService.quertyContendIdByBookIdSvr(6, idSpoken[position])));
+					Uri data = Uri.parse(String.format("%d", mService.quertyContendIdByBookIdSvr(6, idTopics[position])));
 					intent.setData(data);
 				} catch (RemoteException e) {
 					Log.e(Tag, "", e);
@@ -205,7 +205,7 @@ public class UserManualW17 extends ListActivity {
 					statemachine = 2100;
 					// A search always starts from the first topic.
 					contend_id = START_contend_id;
-					LookupWordInSpoken();
+					LookupWordInTopics();
 				}
 			} catch (RemoteException e) {
 				Log.e(Tag, "", e);
@@ -271,17 +271,17 @@ public class UserManualW17 extends ListActivity {
         }
 	}
 	
-	private void LookupWordInSpoken() {
+	private void LookupWordInTopics() {
 
         if(statemachine == 2100)
         {
             List<Map<String, Object>> list_words = new ArrayList<Map<String, Object>>();
 
-            // MaxListItem is reused as the match count, so row positions index idSpoken.
+            // MaxListItem is reused as the match count, so row positions index idTopics.
             MaxListItem = 0;
-            if(idSpoken == null)
+            if(idTopics == null)
             {
-                idSpoken = new int[10];
+                idTopics = new int[10];
             }
 
             try {
@@ -300,11 +300,11 @@ public class UserManualW17 extends ListActivity {
                                 + "...");
                         map.put("img", R.drawable.sw_flag_sz);
 
-                        idSpoken[MaxListItem] = contend_id;
+                        idTopics[MaxListItem] = contend_id;
                         list_words.add(map);
                         ++MaxListItem;
 
-                        // The cap of 10 matches the size of idSpoken.
+                        // The cap of 10 matches the size of idTopics.
                         if(MaxListItem >= 10)
                         {
                             ++contend_id;
