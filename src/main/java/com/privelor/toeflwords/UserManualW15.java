@@ -158,7 +158,7 @@ public class UserManualW15 extends ListActivity{
 		if(statemachine == 3200){
 			
             // first contend id of each catalog entry, in list order
-            int [] id_pictues = {43460401,
+            int [] idCatalog = {43460401,
             		             43460120,
             		             43460426,
             		             43460446,
@@ -180,7 +180,7 @@ public class UserManualW15 extends ListActivity{
             Intent i = new Intent(this, UserManualW14.class);
 		    // Every id here lies within UserManualW14's range, so it opens that entry instead of
 		    // the default.
-		    i.setData(Uri.parse(String.format("%d", id_pictues[position])));
+		    i.setData(Uri.parse(String.format("%d", idCatalog[position])));
 			startActivity(i);
 
 		    // to hide this window and call a clean release for system
@@ -236,7 +236,7 @@ public class UserManualW15 extends ListActivity{
 		    	}
 		      
 		    	// The row is added even after a remote error so row positions stay aligned with
-		    	// id_pictues.
+		    	// idCatalog.
 		    	list_words.add(map);
 		    
 		    	contend_id++;
