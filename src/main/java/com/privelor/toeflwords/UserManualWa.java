@@ -41,10 +41,10 @@ public class UserManualWa  extends Activity
 	static ViewHolder holder;
 	
     /**
-     * These labels index into the same icon arrays as sGameName2. The three int arrays must be at
+     * These labels index into the same icon arrays as sLetters2. The three int arrays must be at
      * least as long as each name array, because getView reads all four at the same position.
      */
-    static final String[] sGameName1 = new String[]
+    static final String[] sLetters1 = new String[]
     		{ "A","B","F-G","H-I","Q-R","S" };
     
     static final int[] iImgList = new int[]
@@ -56,7 +56,7 @@ public class UserManualWa  extends Activity
     static final int[] iFavList = new int[]
     		{ R.drawable.favorites_yes, R.drawable.favorites_no, R.drawable.favorites_no,
     		  R.drawable.favorites_yes, R.drawable.favorites_yes, R.drawable.favorites_no };
-    static final String[] sGameName2 = new String[]
+    static final String[] sLetters2 = new String[]
     		{ "C","D-E","J-M","N-P","T-V","W-Z" };
 
 	LazyAdapter dealAdapter;
@@ -187,7 +187,7 @@ public class UserManualWa  extends Activity
 	         list1 = findViewById(R.id.userdeal1);
 	         list2 = findViewById(R.id.userdeal2);
 	         
-		     dealAdapter = new LazyAdapter(this, sGameName1, iImgList, iTypeList, iFavList);
+		     dealAdapter = new LazyAdapter(this, sLetters1, iImgList, iTypeList, iFavList);
 		     list1.setAdapter(dealAdapter);
 		      
 		     /* Implement On Item click listener for list view  */
@@ -205,7 +205,7 @@ public class UserManualWa  extends Activity
 				   		}
 				    });   
 		     
-		     dealAdapter2 = new LazyAdapter(this, sGameName2, iImgList, iTypeList, iFavList);
+		     dealAdapter2 = new LazyAdapter(this, sLetters2, iImgList, iTypeList, iFavList);
 		     list2.setAdapter(dealAdapter2);
 		      
 		     /* Implement On Item click listener for list view  */
@@ -634,10 +634,10 @@ public class UserManualWa  extends Activity
 		
     	Btn422.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		        String Filt = Edit401.getText().toString().trim();
-		        if (Filt.length() >= 1)
+		        String schWord = Edit401.getText().toString().trim();
+		        if (schWord.length() >= 1)
 		        {
-        		    mPreferenceEditor.putString("searchWord", Filt);
+        		    mPreferenceEditor.putString("searchWord", schWord);
             		mPreferenceEditor.commit();
 
             		Intent intent=new Intent(UserManualWa.this, UserManualW17.class);
@@ -716,10 +716,10 @@ public class UserManualWa  extends Activity
 		           if (!baseFileDir.exists() && !baseFileDir.mkdir())
 		        	   throw new java.io.IOException("can't mkdir");
 		                       
-				DataBaseHelper panelDbHelper = new DataBaseHelper(UserManualWa.this);
+				DataBaseHelper dbHelper = new DataBaseHelper(UserManualWa.this);
 				// Runs only after the directory check passes. A failed mkdir throws before the
 				// database helper is created.
-				panelDbHelper.createDataBase();
+				dbHelper.createDataBase();
 
 				Log.i("copy init files", "success");
 				
@@ -749,10 +749,10 @@ public class UserManualWa  extends Activity
     
     class LazyAdapter extends BaseAdapter {
         
-        String [] VAL1;
-        int [] VAL10;
-        int [] VAL11;
-        int [] VAL12;
+        String [] labels;
+        int [] imgList;
+        int [] typeList;
+        int [] favList;
 
         String name;        
         LayoutInflater mInflater;
@@ -760,18 +760,18 @@ public class UserManualWa  extends Activity
         int i=-1,j=-1,k=-1;
 
         
-        public LazyAdapter (Context context, String [] value1,
-        		int [] value10, int [] value11, int [] value12)
+        public LazyAdapter (Context context, String [] labels,
+        		int [] imgList, int [] typeList, int [] favList)
         {            
             try
             {
                mInflater = LayoutInflater.from(context);                
                // The arrays are kept by reference, not copied, so changing an element later
                // changes what the list shows.
-               VAL1=value1;      
-               VAL10=value10; 
-               VAL11=value11;
-               VAL12=value12;
+               this.labels=labels;      
+               this.imgList=imgList; 
+               this.typeList=typeList;
+               this.favList=favList;
             }
             catch(Exception e)
             {
@@ -781,7 +781,7 @@ public class UserManualWa  extends Activity
         }
         
         public int getCount() {
-            return VAL1.length;            
+            return labels.length;            
         }
 
         public Object getItem(int position) {
@@ -796,7 +796,7 @@ public class UserManualWa  extends Activity
         
         
         /**
-         * getCount comes from the name array, so position runs from 0 to VAL1.length - 1. The icon
+         * getCount comes from the name array, so position runs from 0 to labels.length - 1. The icon
          * arrays are indexed with the same value.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -822,10 +822,10 @@ public class UserManualWa  extends Activity
                 holder.icon_fav = convertView.findViewById(R.id.favorites);
             }
             
-            holder.text1.setText(VAL1[position]);
-       	    holder.icon_img.setBackgroundResource(VAL10[position]);
-       	    holder.icon_typ.setBackgroundResource(VAL11[position]);    	     
-      	    holder.icon_fav.setBackgroundResource(VAL12[position]);
+            holder.text1.setText(labels[position]);
+       	    holder.icon_img.setBackgroundResource(imgList[position]);
+       	    holder.icon_typ.setBackgroundResource(typeList[position]);    	     
+      	    holder.icon_fav.setBackgroundResource(favList[position]);
             
             return convertView;
         }
