@@ -119,8 +119,8 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_CONTEND_ID+ String.format("=%d", id), null, null, null, null, null);
 		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_CONTEND_NAME);
-			byte[] val = cursorWord.getBlob(sgfbufIndex);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_CONTEND_NAME);
+			byte[] val = cursorWord.getBlob(columnIndex);
 			String ss = null;
 			try {
 				// Stored names are GB2312 bytes, and trim drops any surrounding padding.
@@ -140,8 +140,8 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		String ss = null;
 		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_DETAILED);
-			byte[] val = cursorWord.getBlob(sgfbufIndex);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_DETAILED);
+			byte[] val = cursorWord.getBlob(columnIndex);
 			
 			try {
 				ss = new String(val, "GB2312");
@@ -160,16 +160,16 @@ public class DbWordsChild extends SQLiteOpenHelper {
 	 */
 	public int quertyPictureID(int table,int id) {
 		
-		int m_n_words = 34340001;
+		int m_n_pictureid = 34340001;
 
 		if (cursorWord != null && cursorWord.moveToFirst()) {
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_PICTURE_ID);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_PICTURE_ID);
 
-			m_n_words = cursorWord.getInt(sgfbufIndex);
+			m_n_pictureid = cursorWord.getInt(columnIndex);
 
 		}
 
-		return m_n_words;
+		return m_n_pictureid;
 	}
 	
 	/**
@@ -180,9 +180,9 @@ public class DbWordsChild extends SQLiteOpenHelper {
 		int m_n_state = 34340001;
 
 		if (cursorWord != null && cursorWord.moveToFirst()) {
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_N_STATE);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_N_STATE);
 
-			m_n_state = cursorWord.getInt(sgfbufIndex);
+			m_n_state = cursorWord.getInt(columnIndex);
 
 		}
 
@@ -194,16 +194,16 @@ public class DbWordsChild extends SQLiteOpenHelper {
 	 */
 	public int quertyBookId(int table,int id) {
 		
-		int m_n_state = 34340001;
+		int m_n_bookid = 34340001;
 
 		if (cursorWord != null && cursorWord.moveToFirst()) {
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_BOOK_ID);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_BOOK_ID);
 
-			m_n_state = cursorWord.getInt(sgfbufIndex);
+			m_n_bookid = cursorWord.getInt(columnIndex);
 
 		}
 
-		return m_n_state;
+		return m_n_bookid;
 	}
 	
 	public byte[] quertyAPicture(int table,int id) {
@@ -216,8 +216,8 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				null, null);
 		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_APICTURE);
-			return cursorWord.getBlob(sgfbufIndex);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_APICTURE);
+			return cursorWord.getBlob(columnIndex);
 		}
 
 		return null;
@@ -232,8 +232,8 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				null, null);
 		if (cursorWord != null && cursorWord.moveToFirst()) {
 			curpos = 0;
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_PIC_NAME);
-			byte[] val = cursorWord.getBlob(sgfbufIndex);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_PIC_NAME);
+			byte[] val = cursorWord.getBlob(columnIndex);
 			String ss = null;
 			try {
 				ss = new String(val, "GB2312");
@@ -264,9 +264,9 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				DB_CONTEND_ID+ String.format("=%d", id), null, null, null, null, null);
 		if (cursorWord != null && cursorWord.moveToFirst()) {
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_N_DURATION);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_N_DURATION);
 
-			m_n_words = cursorWord.getInt(sgfbufIndex);
+			m_n_words = cursorWord.getInt(columnIndex);
 
 		}
 
@@ -287,9 +287,9 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				DB_CONTEND_ID+ String.format("=%d", id), null, null, null, null, null);
 		if (cursorWord != null && cursorWord.moveToFirst()) {
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_N_LEVEL);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_N_LEVEL);
 
-			m_n_recog = cursorWord.getInt(sgfbufIndex);
+			m_n_recog = cursorWord.getInt(columnIndex);
 
 		}
 
@@ -328,9 +328,9 @@ public class DbWordsChild extends SQLiteOpenHelper {
 				DB_N_LEVEL,DB_STARTTIME,DB_N_DURATION,DB_N_STATE },
 				DB_BOOK_ID+ String.format("=%d", id), null, null, null, null, null);
 		if (cursorWord != null && cursorWord.moveToFirst()) {
-			int sgfbufIndex = cursorWord.getColumnIndexOrThrow(DB_CONTEND_ID);
+			int columnIndex = cursorWord.getColumnIndexOrThrow(DB_CONTEND_ID);
 
-			contendid = cursorWord.getInt(sgfbufIndex);
+			contendid = cursorWord.getInt(columnIndex);
 
 		}
 
